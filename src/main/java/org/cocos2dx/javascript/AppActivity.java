@@ -17,7 +17,6 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         app = this;
         GameUtils.getInstance().init(this);
-        
         GameUtils.getInstance().initConfig();
     }
 
