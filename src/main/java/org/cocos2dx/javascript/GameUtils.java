@@ -61,6 +61,7 @@ public class GameUtils {
     private boolean lastInteraction = true;
     private boolean lastBanner = true;
     private boolean lastFreeDraw = true;
+    private boolean lastViewFreeDraw = true;
 
     public static GameUtils getInstance(){
         if(mInstace == null){
@@ -77,17 +78,24 @@ public class GameUtils {
         umRemoteConfig.setConfigSettings(new RemoteConfigSettings.Builder().setAutoUpdateModeEnabled(true).build());
     }
     /**
-     * Only "Interaction" is checked for presence. If a later key is absent or not numeric,
-     * parseDouble throws, and fields assigned before that point keep their new values.
+     * Only "Interaction" is checked for presence. A key that is absent or not numeric keeps its
+     * built-in ratio.
      */
     public void initConfig() {
         if (umRemoteConfig.getConfigValue("Interaction") != null) {
-            randomInteraction = Double.parseDouble(umRemoteConfig.getConfigValue("Interaction"));
-            randomSplash = Double.parseDouble(umRemoteConfig.getConfigValue("Splash"));
-            randomRewardVideo = Double.parseDouble(umRemoteConfig.getConfigValue("RewardVideo"));
-            randomBanner = Double.parseDouble(umRemoteConfig.getConfigValue("Banner"));
-            randomFreeDraw = Double.parseDouble(umRemoteConfig.getConfigValue("freeDraw"));
+            randomInteraction = configValue("Interaction", randomInteraction);
+            randomSplash = configValue("Splash", randomSplash);
+            randomRewardVideo = configValue("RewardVideo", randomRewardVideo);
+            randomBanner = configValue("Banner", randomBanner);
+            randomFreeDraw = configValue("freeDraw", randomFreeDraw);
             Log.v("GAMEUTILS", "初始化config:" + randomInteraction + randomSplash + randomRewardVideo + randomBanner + randomFreeDraw);
+        }
+    }
+    private static double configValue(String key, double builtIn) {
+        try {
+            return Double.parseDouble(umRemoteConfig.getConfigValue(key));
+        } catch (NullPointerException | NumberFormatException e) {
+            return builtIn;
         }
     }
 
@@ -224,19 +232,19 @@ public class GameUtils {
     }
 
     /**
-     * The AdTencentSDK branch uses a fixed slot id instead of drawFreeT[channelID]. lastFreeDraw
-     * is shared with showDrawFeedAd, so the most recent show of either kind decides where both
-     * hide methods go.
+     * The AdTencentSDK branch uses a fixed slot id instead of drawFreeT[channelID]. lastViewFreeDraw
+     * is kept apart from showDrawFeedAd's lastFreeDraw, so each hide goes to the SDK that showed
+     * that kind.
      */
     public static void showViewDrawFeedAd() throws JSONException {
         if(Math.random() < mInstace.randomFreeDraw){
             Log.v("GAMEUTILS", "显示穿山甲信息流广告");
             AdvertisingUtils.showViewDrawFeedAd(drawFreeC[channelID]);
-            mInstace.lastFreeDraw = true;
+            mInstace.lastViewFreeDraw = true;
         }else {
             Log.v("GAMEUTILS","显示腾讯信息流广告");
             AdTencentSDK.showViewDrawFeedAd("6081326357152303");
-            mInstace.lastFreeDraw = false;
+            mInstace.lastViewFreeDraw = false;
         }
     }
 
@@ -251,7 +259,7 @@ public class GameUtils {
         }
     }
     public static void hideViewDrawFeedAd() throws JSONException {
-        if(mInstace.lastFreeDraw){
+        if(mInstace.lastViewFreeDraw){
             Log.v("GAMEUTILS", "隐藏穿山甲信息流广告");
             AdvertisingUtils.hideViewDrawFeedAd();
         }

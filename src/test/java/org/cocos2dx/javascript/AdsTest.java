@@ -152,14 +152,13 @@ public class AdsTest {
     }
 
     @Test
-    public void bothFeedHidesFollowTheLastFeedShown() throws Exception {
+    public void eachFeedHideGoesToTheNetworkThatShowedIt() throws Exception {
         Activity activity = start();
         showUntil(activity, GameUtils::showViewDrawFeedAd, GameUtils::hideViewDrawFeedAd, "Pangle ad 946460884");
         showUntil(activity, GameUtils::showDrawFeedAd, GameUtils::hideDrawFeedAd, "Tencent ad 1082213542808988");
         assertEquals(List.of("Pangle ad 946460884", "Tencent ad 1082213542808988"), labels(activity));
-        // The last feed came from Tencent, so the view feed's hide goes there too and Pangle's view feed stays.
         GameUtils.hideViewDrawFeedAd();
         GameUtils.hideDrawFeedAd();
-        assertEquals(List.of("Pangle ad 946460884"), labels(activity));
+        assertEquals(List.of(), labels(activity));
     }
 }
