@@ -26,7 +26,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static String getIMEI2() {
         try {
             TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return TextUtils.isEmpty(imei) ? "" : imei;
         } catch (SecurityException e) {
             return "";
